@@ -14,6 +14,7 @@ public class SplashActivity extends hu.jalmetra.EContentViewer.Activity.SplashAc
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        getNotificationPermission();
     }
 
     /**

@@ -31,12 +31,6 @@ public class CPListWithHighlightedItems extends hu.jalmetra.EContentViewer.Pages
 
     ArrayList<Content> listItems;
 
-    /**
-     * Static and shared by all instances. Once a sorted render has run, it is cleared together
-     * with the flags on CPDynamicList and SearchPage.
-     */
-    public static boolean locationReady = false;
-
     private boolean showEvents = false;
     private boolean showOffers = false;
 

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import hu.jalmetra.EContentViewer.Pages.PageBase;
 
+import java.util.List;
+
 /**
  * Factory class for generating content pages.
  */
@@ -44,6 +46,12 @@ public class PageFactory extends hu.jalmetra.EContentViewer.Pages.PageFactory
   public PageBase loadOfferPage(int aPageId, String aLang, int aOfferId)
   {
     return new CPOffer(aPageId, aLang, aOfferId);
+  }
+
+  @Override
+  public PageBase loadOffersPage(int aPageId, String aLang, List<Integer> aOfferIds, int aOrdering)
+  {
+    return new CPOffers(aPageId, aLang, aOfferIds, aOrdering);
   }
 
   @Override

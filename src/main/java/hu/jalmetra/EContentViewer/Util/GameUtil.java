@@ -1,0 +1,38 @@
+package hu.jalmetra.EContentViewer.Util;
+
+import android.content.Context;
+
+import hu.jalmetra.EContentViewer.ApplicationContext;
+import hu.jalmetra.EContentViewer.Bean.Game.GameState;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GameUtil {
+	private static final GameUtil instance = new GameUtil();
+
+	public static GameUtil getInstance() {
+		return instance;
+	}
+
+	/** The saved states of the game, from the JSON list the games store under "game_states". */
+	public List<GameState> getStatesOfGame(int gameId) {
+		List<GameState> states = new ArrayList<>();
+		String json = ApplicationContext.getAppContext().getSharedPreferences("econtent", Context.MODE_PRIVATE).getString("game_states", "[]");
+		try {
+			JSONArray a = new JSONArray(json);
+			for (int i = 0; i < a.length(); i++) {
+				JSONObject o = a.getJSONObject(i);
+				if (o.getInt("gameId") == gameId)
+					states.add(new GameState(gameId, o.getInt("gameLevelId")));
+			}
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		return states;
+	}
+}
