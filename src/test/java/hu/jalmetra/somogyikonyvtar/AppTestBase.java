@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -72,6 +73,12 @@ public abstract class AppTestBase {
 
 	protected static String html(Activity contentView) {
 		return shadowOf((WebView) contentView.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+	}
+
+	/** Clicks the view and runs what that posts to the main thread. */
+	protected static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static int visibility(Activity activity, int id) {
