@@ -190,7 +190,10 @@ public class Conn {
 	/** Asks the server which of the local projects (id to version) have newer content. */
 	public static ArrayList<ProjectUpdateData> checkProjectsUpdate(Map<Integer, Integer> projects) throws Exceptions.ApplicationException {
 		try {
-			JSONArray a = new JSONArray(callText("projects/check", "projects", new JSONObject(projects).toString()));
+			JSONObject local = new JSONObject();
+			for (Map.Entry<Integer, Integer> project : projects.entrySet())
+				local.put(String.valueOf(project.getKey()), project.getValue());
+			JSONArray a = new JSONArray(callText("projects/check", "projects", local.toString()));
 			ArrayList<ProjectUpdateData> result = new ArrayList<>();
 			for (int i = 0; i < a.length(); i++) {
 				JSONObject o = a.getJSONObject(i);
