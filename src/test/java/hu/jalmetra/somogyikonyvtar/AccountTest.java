@@ -11,10 +11,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import hu.jalmetra.EContentViewer.ApplicationContext;
 import hu.jalmetra.EContentViewer.Bean.User;
 import hu.jalmetra.EContentViewer.Prefs;
 import hu.jalmetra.EContentViewer.db.Conn;
@@ -24,7 +27,9 @@ import hu.jalmetra.somogyikonyvtar.Activity.RegistrationActivity;
 import hu.jalmetra.somogyikonyvtar.Activity.SplashActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class AccountTest extends AppTestBase {
 
@@ -92,6 +97,21 @@ public class AccountTest extends AppTestBase {
 		ok();
 		assertFalse(login.isFinishing());
 		assertNull(Prefs.getUserData(login));
+	}
+
+	@Test
+	public void mobileNetworkCountsOnlyWhileMobileDataIsAllowed() {
+		launch();
+		ApplicationContext.setUseMobileData(false);
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		login("anna@example.hu", "titok");
+		assertEquals("Nincs internetkapcsolat.", said());
+		assertFalse(server.state.has("sessions"));
+
+		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		login("anna@example.hu", "titok");
+		assertEquals("Sikeres bejelentkezés.", said());
 	}
 
 	@Test
