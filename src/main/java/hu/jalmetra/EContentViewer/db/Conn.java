@@ -80,6 +80,16 @@ public class Conn {
 		return new String(call(path, params), "UTF-8");
 	}
 
+	/** The answer, or null when the call failed. */
+	private static String callTextOrNull(String path, String... params) {
+		try {
+			return callText(path, params);
+		} catch (IOException e) {
+			Log.w(TAG, path, e);
+			return null;
+		}
+	}
+
 	/** True when the server accepted the call. */
 	private static boolean callOk(String path, String... params) {
 		try {
@@ -128,22 +138,12 @@ public class Conn {
 
 	/** The logged in user's own ratings as JSON, null on failure. */
 	public static String getOwnRatings() {
-		try {
-			return callText("ratings", "session", session);
-		} catch (IOException e) {
-			Log.w(TAG, "ratings", e);
-			return null;
-		}
+		return callTextOrNull("ratings", "session", session);
 	}
 
 	/** The user's subscription as JSON, null on failure. */
 	public static String checkSubscription(User user) {
-		try {
-			return callText("subscription", "session", session, "email", user.getEmail());
-		} catch (IOException e) {
-			Log.w(TAG, "subscription", e);
-			return null;
-		}
+		return callTextOrNull("subscription", "session", session, "email", user.getEmail());
 	}
 
 	public static boolean regPushMember(User user) {
