@@ -7,6 +7,8 @@ package stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.InetSocketAddress;
@@ -14,6 +16,8 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.*;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 import org.json.*;
 
@@ -97,9 +101,23 @@ public class StubServer {
 			}
 			case "thumb" -> {
 				if (find(table("offer"), "id", p.get("id")) == null) return err(404);
-				ByteArrayOutputStream png = new ByteArrayOutputStream();
-				ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB), "png", png);
-				return new Reply(200, "image/png", png.toByteArray());
+				return new Reply(200, "image/png", image(p.get("id"), "png"));
+			}
+			case "game/download" -> {
+				String id = p.get("id");
+				JSONObject files = obj("game_files").optJSONObject(id);
+				if (files == null) return err(404);
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+					for (Iterator<String> it = files.keys(); it.hasNext(); ) {
+						String name = it.next();
+						zip.putNextEntry(new ZipEntry(id + "/" + name));
+						zip.write(files.getString(name).getBytes(UTF_8));
+					}
+					zip.putNextEntry(new ZipEntry(id + ".jpg"));
+					zip.write(image(id, "jpg"));
+				}
+				return new Reply(200, "application/zip", bytes.toByteArray());
 			}
 			case "login" -> {
 				u = user(p.get("email"));
@@ -204,6 +222,17 @@ public class StubServer {
 			}
 		}
 		return err(404);
+	}
+
+	/** A plain image of one solid colour, which the id picks. */
+	private static byte[] image(String id, String format) throws IOException {
+		BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		g.setColor(Color.getHSBColor(Integer.parseInt(id) * 0.37f, 0.6f, 0.9f));
+		g.fillRect(0, 0, 16, 16);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, format, out);
+		return out.toByteArray();
 	}
 
 	private JSONObject sessionUser(Map<String, String> p) throws JSONException {

@@ -30,6 +30,8 @@ public class ApplicationContext extends Application {
 	public static Class<?> contentViewActivityClass;
 	public static Class<?> settingsActivityClass;
 	public static Class<?> sightSearchActivityClass;
+	/** Shows a web address given as extra "url_". */
+	public static Class<?> webActivityClass;
 	public static PageFactory pageFactory;
 
 	/** The list-item template page and the offer page, from the metadata. */
@@ -47,6 +49,7 @@ public class ApplicationContext extends Application {
 		instance = this;
 		typeface = Typeface.createFromAsset(getAssets(), "fonts/Ubuntu-M.ttf");
 		Conn.serverUrl = getString(R.string.server_url);
+		Conn.session = getSharedPreferences("econtent", MODE_PRIVATE).getString("session", null);
 		DbHelper.init(this);
 		readConfig();
 	}

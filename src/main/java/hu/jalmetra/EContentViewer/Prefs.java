@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import hu.jalmetra.EContentViewer.Bean.Game.GameSave;
 import hu.jalmetra.EContentViewer.Bean.User;
 import hu.jalmetra.EContentViewer.db.Bean.PushChannel;
+import hu.jalmetra.EContentViewer.db.Conn;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,12 +29,13 @@ public class Prefs {
 	/** Null removes the user: logged out. */
 	public static void saveUserData(Context context, User user) {
 		if (user == null) {
-			prefs(context).edit().remove("user").apply();
+			prefs(context).edit().remove("user").remove("session").apply();
 			return;
 		}
 		try {
 			put(context, "user", new JSONObject().put("email", user.getEmail()).put("nickname", user.getNickname())
 					.put("membership_card_number", user.getmembership_card_number()).toString());
+			put(context, "session", Conn.session);
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}

@@ -75,6 +75,10 @@ public abstract class AppTestBase {
 		return shadowOf((WebView) contentView.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
 	}
 
+	protected static ContentViewActivity.MyPlugin plugin(Activity contentView) {
+		return (ContentViewActivity.MyPlugin) shadowOf((WebView) contentView.findViewById(R.id.webView)).getJavascriptInterface("MyPlugin");
+	}
+
 	/** Clicks the view and runs what that posts to the main thread. */
 	protected static void click(View view) {
 		view.performClick();

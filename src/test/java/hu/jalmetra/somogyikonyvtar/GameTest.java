@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,38 +33,53 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.function.Consumer;
 
 public class GameTest extends AppTestBase {
 
-	private String gamePage() {
-		return html(start(MyContentViewActivity.class, new Intent().putExtra("ContentID", 5).putExtra("ItemID", 201)));
+	/** Calls the page's plugin as the page's buttons do; returns the page shown then. */
+	private static String call(MyContentViewActivity view, Consumer<ContentViewActivity.MyPlugin> button) {
+		button.accept(plugin(view));
+		shadowOf(Looper.getMainLooper()).idle();
+		return html(view);
 	}
 
 	@Test
-	public void gamePageOffersWhatTheLocalGameAllows() {
-		String html = html(page(5, 201));
+	public void gameButtonsDownloadLaunchRestartAndDeleteTheGame() {
+		MyContentViewActivity view = page(5, 201);
+		String html = call(view, plugin -> plugin.downloadGame("202"));
 		assertTrue(html.contains("<a onClick=\"downloadGame(201)\">"));
-		assertFalse(html.contains("launchGame") || html.contains("deleteGame"));
+		assertFalse(html.contains("launchGame(201") || html.contains("deleteGame('201"));
 
-		new File(ApplicationContext.getGamesDir(), "201").mkdirs();
-		html = gamePage();
+		html = call(view, plugin -> plugin.downloadGame("201"));
+		assertTrue(new File(ApplicationContext.getGamesDir(), "201.jpg").length() > 0);
 		assertTrue(html, html.contains("<h1 class=\"title\">Könnyű</h1><div class=\"action\"><a onClick=\"launchGame(201,1)\"><div class=\"start-difficulty basic text button\">"));
 		assertTrue(html.contains("launchGame(201,2)") && html.contains("showScoreBoard(201,1)") && html.contains("deleteGame('201')"));
-		assertFalse(html.contains("downloadGame") || html.contains("newGame") || html.contains("updateGame"));
+		assertFalse(html.contains("downloadGame(201") || html.contains("newGame(201") || html.contains("updateGame('201"));
+		plugin(view).launchGame("201", "2");
+		String game = shadowOf(view).getNextStartedActivity().getStringExtra(WebActivity.EXTRA_URL);
+		assertEquals("file://" + ApplicationContext.getGamesDir() + "/201/index.html?level=2", game);
+		assertTrue(new File(game.substring(7, game.indexOf('?'))).length() > 0);
 
 		RuntimeEnvironment.getApplication().getSharedPreferences("econtent", Context.MODE_PRIVATE).edit()
 				.putString("game_states", "[{\"gameId\":201,\"gameLevelId\":2}]").commit();
 		DbHelper.db().execSQL("UPDATE game SET has_update = ? WHERE id = ?", new Object[]{1, 201});
-		html = gamePage();
+		view = start(MyContentViewActivity.class, new Intent().putExtra("ContentID", 5).putExtra("ItemID", 201));
+		html = html(view);
 		assertTrue(html.contains("<h1 class=\"title\">Nehéz</h1><div class=\"action\"><a onClick=\"launchGame(201,2)\"><div class=\"start-difficulty basic text button continue\">"));
 		assertFalse(html.contains("launchGame(201,1)"));
 		assertTrue(html.contains("newGame(201)") && html.contains("showScoreBoard(201,1)") && html.contains("updateGame('201')"));
+		html = call(view, plugin -> plugin.newGame("201"));
+		assertTrue(html.contains("launchGame(201,1)") && !html.contains("continue"));
+		html = call(view, plugin -> plugin.deleteGame("201"));
+		assertTrue(html.contains("downloadGame(201)") && !html.contains("launchGame(201"));
+		assertFalse(new File(ApplicationContext.getGamesDir(), "201.jpg").exists());
 	}
 
 	@Test
 	public void scoreBoardCallOpensTheScoresOfTheGame() {
 		MyContentViewActivity view = page(5, 201);
-		((ContentViewActivity.MyPlugin) shadowOf((WebView) view.findViewById(R.id.webView)).getJavascriptInterface("MyPlugin")).showScoreBoard(201, 2);
+		plugin(view).showScoreBoard(201, 2);
 		Intent scores = shadowOf(view).getNextStartedActivity();
 		assertEquals(GameScoresActivity.class.getName(), scores.getComponent().getClassName());
 		assertEquals(201, scores.getIntExtra("game_id", 0));
@@ -104,9 +120,9 @@ public class GameTest extends AppTestBase {
 
 		list.getChildAt(6).findViewById(R.id.iv_delete).performClick();
 		assertEquals(4, list.getChildCount());
-		assertEquals(1, Prefs.getGameSaves(app).size());
+		assertEquals(999, Prefs.getGameSaves(app).get(0).getGameId());
 		list.getChildAt(2).findViewById(R.id.iv_delete).performClick();
-		assertEquals(Arrays.asList(80), Arrays.asList(Prefs.getGameSaves(app).get(0).getItems().get(0).score));
+		assertEquals(Arrays.asList(80), Arrays.asList(Prefs.getGameSaves(app).get(1).getItems().get(0).score));
 	}
 
 	@Test

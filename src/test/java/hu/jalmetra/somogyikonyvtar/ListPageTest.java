@@ -25,6 +25,7 @@ import hu.jalmetra.somogyikonyvtar.Activity.MyContentViewActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.Arrays;
@@ -64,8 +65,11 @@ public class ListPageTest extends AppTestBase {
 	@Test
 	public void afterALocationFixOnlyChildrenWithCoordinatesShowNearestFirst() {
 		Application app = RuntimeEnvironment.getApplication();
+		MyContentViewActivity view = page(2, 0);
+		ShadowActivity.PermissionsRequest asked = shadowOf(view).getLastRequestedPermission();
+		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		page(2, 0);
+		view.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(46.3700);
 		here.setLongitude(17.7805);

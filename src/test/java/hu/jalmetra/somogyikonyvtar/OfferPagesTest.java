@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.webkit.WebView;
+import android.net.Uri;
 
-import hu.jalmetra.EContentViewer.Activity.ContentViewActivity;
 import hu.jalmetra.EContentViewer.ApplicationContext;
 import hu.jalmetra.EContentViewer.db.DbHelper;
 import hu.jalmetra.somogyikonyvtar.Activity.MyContentViewActivity;
+import hu.jalmetra.somogyikonyvtar.Activity.WebActivity;
 
 import org.junit.Test;
 
@@ -28,6 +28,9 @@ public class OfferPagesTest extends AppTestBase {
 		assertTrue(html(view).contains("<div class=\"prize simple text block\"><a href=\"https://konyvtar.example/nyeremeny\"><div class=\"icon\"></div><div class=\"content\"><div class=\"description\">Nyereményjáték</div>"));
 		assertTrue(html(view).contains("<div class=\"homepage simple white text block\"><a href=\"https://konyvtar.example\"><div class=\"icon\"></div><div class=\"content\">Honlap"));
 		assertEquals("[101]", view.getSharedPreferences("econtent", Context.MODE_PRIVATE).getString("pages", ""));
+		plugin(view).linkNative("show_gallery");
+		assertTrue(Uri.decode(shadowOf(view).getNextStartedActivity().getStringExtra(WebActivity.EXTRA_URL)).endsWith("<body><img src=\"https://konyvtar.example/kep1.jpg\" style=\"width:100%\"/>"
+				+ "<img src=\"https://konyvtar.example/kep2.jpg\" style=\"width:100%\"/></body></html>"));
 	}
 
 	@Test
@@ -58,7 +61,7 @@ public class OfferPagesTest extends AppTestBase {
 		MyContentViewActivity view = page(4, 0);
 		String dir = ApplicationContext.getOfferImagesDir();
 		assertTrue(html(view), html(view).contains("<body><div class=\"abc-sorrend-gomb_aktiv\"></div><ul>"
-				+ "<li offer_id='102' content_id='7' ><div class=\"image\"><img src=\"" + dir + "/102.png\" alt=\"\" /></div><h2>A Pál utcai fiúk</h2><span>A grund védői.</span></li>"
+				+ "<li offer_id='102' content_id='7' ><div class=\"image\"><img src=\"" + dir + "/102.png\" alt=\"\" /></div><h2>Édes Anna</h2><span>Egy cselédlány története.</span></li>"
 				+ "<li offer_id='101' content_id='7' >"));
 		assertTrue(html(view).contains("<script src=\"jquery.min.js\"></script>"));
 		assertTrue(html(view).contains("$('li').click(function(){MyPlugin.navigateOfferContent($(this).closest('li').attr('offer_id')"));
@@ -73,11 +76,10 @@ public class OfferPagesTest extends AppTestBase {
 	@Test
 	public void pluginCallsOpenTheOfferAndContentPages() {
 		MyContentViewActivity view = page(2, 0);
-		ContentViewActivity.MyPlugin plugin = (ContentViewActivity.MyPlugin) shadowOf((WebView) view.findViewById(R.id.webView)).getJavascriptInterface("MyPlugin");
-		plugin.navigateOfferContent(101, 7);
+		plugin(view).navigateOfferContent("101", "7");
 		Intent offer = shadowOf(view).getNextStartedActivity();
 		assertTrue(html(start(MyContentViewActivity.class, offer)).contains("<h1>Egri csillagok</h1>"));
-		plugin.linkMe(3);
+		plugin(view).linkMe("3");
 		assertTrue(html(start(MyContentViewActivity.class, shadowOf(view).getNextStartedActivity())).contains("<h1>Névjegy</h1>"));
 	}
 }

@@ -71,7 +71,7 @@ public class PushTest extends AppTestBase {
 	public void idAndTypeFollowTheDataKeys() {
 		launch();
 		Intent tap = opens(receive(5, "message", "x", "event", "5", "rss", "9"));
-		assertFalse(tap.hasExtra("ContentID"));
+		assertFalse(tap.hasExtra("ContentID") || opens(receive(0, "message", "x")).hasExtra("ContentID"));
 		assertEquals(3, opens(receive(3, "message", "x", "content", "3")).getIntExtra("ContentID", 0));
 		tap = opens(receive(8, "message", "x", "sight", "8", "content", "3"));
 		assertEquals(7, tap.getIntExtra("ContentID", 0));

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,10 +24,6 @@ import hu.jalmetra.somogyikonyvtar.Activity.SplashActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class SettingsTest extends AppTestBase {
 
@@ -61,22 +56,13 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("Bejelentkezve: Anna (anna@example.hu)", ((TextView) settings.findViewById(R.id.txtProfile)).getText().toString());
 	}
 
-	/** Runs the update check with the server's project version and market framework set between download and check. */
+	/** Publishes the project version and market framework on the server, then runs the update check. */
 	private SettingsActivity checked;
 
 	private AlertDialog checkUpdates(int serverVersion, int marketFramework) throws Exception {
-		List<Runnable> background = new ArrayList<>();
-		ShadowPausedAsyncTask.overrideExecutor(background::add);
-		SettingsActivity settings = checked = settings();
-		ContentViewActivity.shouldReloadOnResume = false;
-		click(settings.findViewById(R.id.btnCheckUpdates));
-		background.remove(0).run();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(ContentViewActivity.shouldReloadOnResume);
 		server.state.put("max_framework_on_market", marketFramework);
 		server.state.getJSONObject("tables").getJSONArray("project").put(0, new JSONObject().put("id", 1).put("version", serverVersion));
-		background.remove(0).run();
-		shadowOf(Looper.getMainLooper()).idle();
+		click((checked = settings()).findViewById(R.id.btnCheckUpdates));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
@@ -84,8 +70,9 @@ public class SettingsTest extends AppTestBase {
 	public void updateCheckSaysWhatTheServerHasNewer() throws Exception {
 		launch();
 		AlertDialog dialog = checkUpdates(3, 1);
-		assertTrue(dialog instanceof ProgressDialog);
+		assertEquals("Adatok letöltése 3/3", shadowOf(dialog).getMessage().toString());
 		assertFalse(dialog.isShowing());
+		assertTrue(ContentViewActivity.shouldReloadOnResume);
 
 		assertEquals("Új tartalom érhető el, indítsd újra az alkalmazást.", shadowOf(checkUpdates(4, 1)).getMessage().toString());
 		assertEquals("Az alkalmazás új verziója elérhető, előbb frissítsd az alkalmazást.", shadowOf(checkUpdates(3, 2)).getMessage().toString());
@@ -98,9 +85,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("https://play.google.com/store/apps/details?id=hu.jalmetra.somogyikonyvtar", market.getDataString());
 
 		server.stop();
-		dialog = checkUpdates(3, 1);
-		assertTrue(dialog instanceof ProgressDialog);
-		assertFalse(dialog.isShowing());
+		assertTrue(checkUpdates(3, 1) instanceof ProgressDialog);
 	}
 
 	@Test
@@ -110,6 +95,10 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("[\"anna@example.hu\"]", server.state.getJSONArray("push_members").toString());
 		SettingsActivity settings = settings();
 		Prefs.saveUserData(settings, ANNA);
+		String url = Conn.serverUrl;
+		Conn.session = null;
+		settings.getApplication().onCreate();
+		Conn.serverUrl = url;
 		settings.logout(null);
 		assertNull(Prefs.getUserData(settings));
 		assertEquals("[]", server.state.getJSONArray("push_members").toString());

@@ -44,7 +44,7 @@ public abstract class TurisztikaiAdatbazisDownload extends AsyncTask<Void, Void,
 		try {
 			if (downloadData) {
 				Conn.sendMessage(message + "1/" + steps);
-				Conn.downloadData(lang);
+				Conn.downloadData(lang, withProjectCheck);
 			}
 			if (downloadThumbnails) {
 				Conn.sendMessage(message + "2/" + steps);

@@ -47,6 +47,9 @@ public abstract class PageBase {
 				+ "function linkMe(c){MyPlugin.linkMe(c);}"
 				+ "function navigateOfferContent(o,c){MyPlugin.navigateOfferContent(o,c);}"
 				+ "function showScoreBoard(g,l){MyPlugin.showScoreBoard(g,l);}"
+				+ "function downloadGame(g){MyPlugin.downloadGame(g);}function updateGame(g){MyPlugin.downloadGame(g);}"
+				+ "function launchGame(g,l){MyPlugin.launchGame(g,l);}function newGame(g){MyPlugin.newGame(g);}"
+				+ "function deleteGame(g){MyPlugin.deleteGame(g);}function linkNative(a){MyPlugin.linkNative(a);}"
 				+ "$(function(){" + getContentPart(Enums.PagePartName.ptnDeviceReadyScript) + "});</script></head><body>"
 				+ getContentPart(Enums.PagePartName.ptnBody) + "</body></html>";
 	}

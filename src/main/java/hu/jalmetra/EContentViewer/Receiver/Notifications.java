@@ -14,13 +14,14 @@ public class Notifications {
 
 	/**
 	 * Posts the message. Tapping it opens, through the splash screen, the page of the id by type:
-	 * 0 that content page, 12 (offer) or 13 (sight) the offer page of the id, others the first page.
+	 * 0 that content page, 12 (offer) or 13 (sight) the offer page of the id, others and no id the
+	 * first page.
 	 */
 	public static void getNotification(Context context, String message, int id, int type) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.createNotificationChannel(new NotificationChannel("push", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 		Intent intent = new Intent(context, ApplicationContext.getSplashActivityClass());
-		if (type == 0) {
+		if (type == 0 && id != 0) {
 			intent.putExtra("ContentID", id);
 		} else if (type == 12 || type == 13) {
 			intent.putExtra("ContentID", ApplicationContext.getOfferPage());

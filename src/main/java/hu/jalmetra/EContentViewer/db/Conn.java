@@ -18,6 +18,7 @@ import hu.jalmetra.EContentViewer.db.DAO.MetadataDAO;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +31,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * The calls to the server: form-encoded POSTs answered with JSON. A failed call gives null or
@@ -46,8 +49,11 @@ public class Conn {
 	/** Set when the shown page was opened from a push notification. */
 	public static boolean mPush_message = false;
 
-	/** The session of the last login, sent with the calls that need the user. */
-	private static String session;
+	/**
+	 * The session of the last login, sent with the calls that need the user. Prefs keeps it with
+	 * the stored user; the application reads it back at start.
+	 */
+	public static String session;
 
 	private static byte[] call(String path, String... params) throws IOException {
 		StringBuilder body = new StringBuilder();
@@ -101,9 +107,15 @@ public class Conn {
 		}
 	}
 
-	/** Downloads the data of the language into the database. */
-	public static void downloadData(String lang) throws Exception {
-		DbHelper.importTables(new JSONObject(callText("data", "lang", lang)).getJSONObject("tables"));
+	/**
+	 * Downloads the data of the language into the database. keepProjects leaves the local project
+	 * versions for the project check; the next start stores the new ones.
+	 */
+	public static void downloadData(String lang, boolean keepProjects) throws Exception {
+		JSONObject tables = new JSONObject(callText("data", "lang", lang)).getJSONObject("tables");
+		if (keepProjects)
+			tables.remove("project");
+		DbHelper.importTables(tables);
 	}
 
 	/** Saves the thumbnail of each offer as <dir>/<id>.png. */
@@ -113,6 +125,28 @@ public class Conn {
 			try (FileOutputStream out = new FileOutputStream(new File(dir, id + ".png"))) {
 				out.write(call("thumb", "id", String.valueOf(id)));
 			}
+		}
+	}
+
+	/**
+	 * Unpacks the game's zip into the games folder: its files under <id>/, its picture as <id>.jpg.
+	 * False when the server refuses it or cannot be reached.
+	 */
+	public static boolean downloadGame(int gameId) {
+		try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(call("game/download", "id", String.valueOf(gameId))))) {
+			for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+				File file = new File(ApplicationContext.getGamesDir(), entry.getName());
+				file.getParentFile().mkdirs();
+				try (FileOutputStream out = new FileOutputStream(file)) {
+					byte[] buffer = new byte[8192];
+					for (int n; (n = zip.read(buffer)) > 0; )
+						out.write(buffer, 0, n);
+				}
+			}
+			return true;
+		} catch (IOException e) {
+			Log.w(TAG, "game", e);
+			return false;
 		}
 	}
 

@@ -240,7 +240,11 @@ public class GameScoresActivity extends Activity {
 		if (save.getItems().isEmpty()) {
 			saves.remove(save);
 		}
-		Prefs.saveGameSaves(GameScoresActivity.this, saves);
+		// The other games' saves are stored again with this game's.
+		List<GameSave> allSaves = Prefs.getGameSaves(GameScoresActivity.this);
+		allSaves.removeIf(gs -> gs.getGameId() == gameId);
+		allSaves.addAll(saves);
+		Prefs.saveGameSaves(GameScoresActivity.this, allSaves);
 		fillUI();
 	}
 	

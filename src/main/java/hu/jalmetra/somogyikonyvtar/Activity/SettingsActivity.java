@@ -77,9 +77,10 @@ public class SettingsActivity extends hu.jalmetra.EContentViewer.Activity.Settin
                                 ArrayList<Integer> projectsIds = new ArrayList<>();
 
                                 try {
-                                    // Shows step 1 of the total steps, e.g. "... 1/3" when
+                                    // The project check is the last step, e.g. "... 3/3" when
                                     // getUpdateMaxSteps(true) returns 3.
-                                    Conn.sendMessage(ApplicationContext.getAppContext().getString(R.string.msg_download_data) + " 1/" + ApplicationContext.getUpdateMaxSteps(true));
+                                    int steps = ApplicationContext.getUpdateMaxSteps(true);
+                                    Conn.sendMessage(ApplicationContext.getAppContext().getString(R.string.msg_download_data) + " " + steps + "/" + steps);
                                     projects = Conn.checkProjectsUpdate(ProjectDAO.getInstance(SettingsActivity.this).getProjectIdsGrouped());
                                     for (ProjectUpdateData puc : projects) {
                                         // Only projects with newer content are collected. An empty

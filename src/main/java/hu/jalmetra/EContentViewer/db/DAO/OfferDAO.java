@@ -7,8 +7,10 @@ import hu.jalmetra.EContentViewer.Bean.Offer;
 import hu.jalmetra.EContentViewer.Bean.Url;
 import hu.jalmetra.EContentViewer.db.DbHelper;
 
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class OfferDAO {
 
@@ -28,15 +30,23 @@ public class OfferDAO {
 
 	/** The ids of every offer of the language, by name or else by id. */
 	public List<Integer> selectIdsByLang(String lang, boolean byName) {
+		List<Offer> offers = select("lang = ? ORDER BY id", lang);
 		List<Integer> ids = new ArrayList<>();
-		for (Offer offer : select("lang = ? ORDER BY " + (byName ? "name" : "id"), lang))
+		for (Offer offer : byName ? sortByName(offers) : offers)
 			ids.add(offer.getId());
 		return ids;
 	}
 
-	/** The offers of the language whose name contains the text. */
+	/** The offers of the language whose name contains the text, by name. */
 	public List<Offer> searchByName(String lang, String text) {
-		return select("lang = ? AND name LIKE ? ORDER BY name", lang, "%" + text + "%");
+		return sortByName(select("lang = ? AND name LIKE ?", lang, "%" + text + "%"));
+	}
+
+	/** In Hungarian alphabetical order: accented vowels go with their letter. */
+	private static List<Offer> sortByName(List<Offer> offers) {
+		Collator collator = Collator.getInstance(new Locale("hu"));
+		offers.sort((a, b) -> collator.compare(a.getName(), b.getName()));
+		return offers;
 	}
 
 	private List<Offer> select(String where, String... args) {
