@@ -72,14 +72,18 @@ public class Conn {
 				throw new IOException(path + ": HTTP " + con.getResponseCode());
 			try (InputStream in = con.getInputStream()) {
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0; )
-					bytes.write(buffer, 0, n);
+				copy(in, bytes);
 				return bytes.toByteArray();
 			}
 		} finally {
 			con.disconnect();
 		}
+	}
+
+	private static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0; )
+			out.write(buffer, 0, n);
 	}
 
 	private static String callText(String path, String... params) throws IOException {
@@ -138,9 +142,7 @@ public class Conn {
 				File file = new File(ApplicationContext.getGamesDir(), entry.getName());
 				file.getParentFile().mkdirs();
 				try (FileOutputStream out = new FileOutputStream(file)) {
-					byte[] buffer = new byte[8192];
-					for (int n; (n = zip.read(buffer)) > 0; )
-						out.write(buffer, 0, n);
+					copy(zip, out);
 				}
 			}
 			return true;
