@@ -78,6 +78,8 @@ public class ListPageTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(CPListWithHighlightedItems.locationReady && SearchPage.locationReady);
 
+		DbHelper.db().execSQL("update content set content_start = null where id = ?", new Object[]{15});
+		DbHelper.db().execSQL("insert into gps_coordinates (content_id, gps_lat, gps_lng) values (?, ?, ?)", new Object[]{15, 46.38, 17.78});
 		String body = body(start(MyContentViewActivity.class, new Intent().putExtra("ContentID", 2)));
 		assertTrue(body, body.matches(".*<ul><li>Fiókkönyvtár <span class=\"distance\">38 m</span></li>"
 				+ "<li>Központi könyvtár <span class=\"distance\">1[.,]7 km</span></li></ul>"));

@@ -124,6 +124,7 @@ public class SettingsTest extends AppTestBase {
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals("A profilodat töröltük.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(Prefs.getUserData(settings));
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		assertTrue(settings.isFinishing());
 		assertFalse(server.state.toString().contains("anna@example.hu"));
 	}

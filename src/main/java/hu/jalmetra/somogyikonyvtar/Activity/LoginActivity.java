@@ -37,7 +37,7 @@ public class LoginActivity extends hu.jalmetra.EContentViewer.Activity.LoginActi
 		super.onCreate(savedInstanceState);
 		
 		// Runs after super.onCreate, which has set the layout these ids are looked up in.
-		ViewGroup vg = (ViewGroup)getLayoutInflater().inflate(R.layout.activity_login, null);
+		ViewGroup vg = layout_2;
 		TypeFaceHandler.setFont(vg, ApplicationContext.typeface);
 		
 		btnBack = findViewById(R.id.btnBack);

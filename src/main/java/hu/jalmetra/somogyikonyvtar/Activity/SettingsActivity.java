@@ -293,18 +293,19 @@ public class SettingsActivity extends hu.jalmetra.EContentViewer.Activity.Settin
                 sd.dismiss();
 
                 String msg = bok ? getString(R.string.send_clearprofil_success) : getString(R.string.send_clearprofil_failed);
-                // On success the local user is dropped, the buttons are refreshed and the app
-                // restarts. The result dialog is still shown in both cases.
+                // On success the local user is dropped, the buttons are refreshed and the screen
+                // closes once the result dialog is confirmed. The dialog is shown in both cases.
                 if (bok) {
                     Prefs.saveUserData(SettingsActivity.this, null);
                     handleUserButtons();
-                    finish();
                 }
 
                 String okText = getString(R.string.btn_ok);
                 BaseDialog bd = new BaseDialog(SettingsActivity.this, null, okText, null) {
                     @Override
                     public void onSend() {
+                        if (bok)
+                            finish();
                     }
 
                     @Override

@@ -175,13 +175,17 @@ public class CPListWithHighlightedItems extends hu.jalmetra.EContentViewer.Pages
                         distance = (int) meters + " m";
                     }
 
-                    newContent = newContent.replace("@DISTANCE@", distance);
-                    // Switches the element's class from distance_hide to distance so the filled-in
-                    // distance is displayed.
-                    newContent = newContent.replace("distance_hide", "distance");
+                    // A child with no start content stays null; the loop below skips it.
+                    if (newContent != null) {
+                        newContent = newContent.replace("@DISTANCE@", distance);
+                        // Switches the element's class from distance_hide to distance so the
+                        // filled-in distance is displayed.
+                        newContent = newContent.replace("distance_hide", "distance");
 
-                    // Writes the distance into the child object itself, not into a copy made here.
-                    chItem.setContent_start(newContent);
+                        // Writes the distance into the child object itself, not into a copy made
+                        // here.
+                        chItem.setContent_start(newContent);
+                    }
                 }
             }
 

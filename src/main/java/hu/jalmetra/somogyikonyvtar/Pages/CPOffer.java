@@ -41,7 +41,7 @@ public class CPOffer extends hu.jalmetra.EContentViewer.Pages.CPOffer {
                 if (Conn.isOnline() != 0)
                     html = html.replace("<!-- PH_BR_IMAGE_PH -->", "<img src=\"" + offer.getThumbnail() + "\" />");
                 else
-                    html = html.replace("<!-- PH_BR_IMAGE_PH -->", "<img src=\"" + offer.getThumbnail() + "\" style=\"display: none;\"+/>");
+                    html = html.replace("<!-- PH_BR_IMAGE_PH -->", "<img src=\"" + offer.getThumbnail() + "\" style=\"display: none;\" />");
             }
 
             html = html.replace("<!-- PH_BR_TITLE_PH -->", offer.getName());

@@ -25,7 +25,7 @@ public class CPOffers extends hu.jalmetra.EContentViewer.Pages.CPOffers
   private int maxNum = 14;
   private int ordering;
   protected int contentPageId;
-  private List<Offer> offers;
+  private List<Offer> offers = new ArrayList<>();
   
   public CPOffers(int aId, String aLang)
   {
@@ -62,7 +62,7 @@ public class CPOffers extends hu.jalmetra.EContentViewer.Pages.CPOffers
     if (contentPageId > 0)
       s = s.replace("<li", String.format("<li offer_id='%d' content_id='%d' ", aOffer.getId(), contentPageId));
     s = s.replace("<!-- PH_BR_TITLE_PH -->", aOffer.getName());
-    s = s.replace("<!-- PH_BR_DESC_PH -->", "<span>" + aOffer.getLongDescription() + "</span>");
+    s = s.replace("<!-- PH_BR_DESC_PH -->", "<span>" + (aOffer.getLongDescription() != null ? aOffer.getLongDescription() : "") + "</span>");
     // For example, offer 42 gives the offer images directory, a separator, then "42.png".
     String imagePath = ApplicationContext.getOfferImagesDir() + File.separator + aOffer.getId() + ".png";
     s = s.replace("<!-- PH_BR_IMAGE_PH -->", "<div class=\"image\"><img src=\"" + imagePath + "\" alt=\"\" /></div>");

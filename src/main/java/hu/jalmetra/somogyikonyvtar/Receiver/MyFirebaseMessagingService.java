@@ -88,31 +88,35 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
      *    PT_RSS = 15
     **/
     try {
-      // A missing or non-numeric value leaves the id at 0 and the type unchanged. Each successful
-      // parse overwrites type, so the last key present sets the type while the first non-zero id
-      // wins. For example, event=5 with rss=9 gives id 5 but type 15.
+      // A missing or non-numeric value leaves the id at 0 and the type unchanged. The first key
+      // present sets the type, as the first non-zero id wins. For example, event=5 with rss=9
+      // gives id 5 and type 10.
       eventId = Integer.parseInt((String)data.get("event"));
       type = 10;
     }
     catch (Exception ignored) {}
     try {
       tourId = Integer.parseInt((String)data.get("tour"));
-      type = 11;
+      if (type == 0)
+        type = 11;
     }
     catch (Exception ignored) {}
     try {
         offerId = Integer.parseInt((String)data.get("offer"));
-        type = 12;
+        if (type == 0)
+          type = 12;
     }
     catch (Exception ignored) {}
     try {
         sightId = Integer.parseInt((String)data.get("sight"));
-        type = 13;
+        if (type == 0)
+          type = 13;
     }
     catch (Exception ignored) {}
     try {
         rssId = Integer.parseInt((String)data.get("rss"));
-        type = 15;
+        if (type == 0)
+          type = 15;
     }
     catch (Exception ignored) {}
     try {
