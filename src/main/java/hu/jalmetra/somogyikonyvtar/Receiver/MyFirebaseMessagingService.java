@@ -36,7 +36,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
   
   private void subscribeToPush(String aToken)
   {
-    AsyncTask<Void, Void, Void> myAsyncTask = new AsyncTask<Void, Void, Void>()
+    new AsyncTask<Void, Void, Void>()
     {
       @Override
       protected Void doInBackground(Void... params) {
@@ -58,19 +58,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
       @Override
       protected void onPostExecute(Void result) {
       }
-    };
-    myAsyncTask.execute();
+    }.execute();
   }
 
   
   @Override
   public void onMessageReceived(RemoteMessage aRemoteMessage)
   {
-    aRemoteMessage.getFrom();
     Map<String, String> data = aRemoteMessage.getData();
     // The data field "message" is preferred. The notification body is used only when that field is
     // null or empty.
-    String message = (String)data.get("message");
+    String message = data.get("message");
     if (Toolkit.isNullOrEmpty(message) && aRemoteMessage.getNotification() != null)
       message = aRemoteMessage.getNotification().getBody();
     int eventId = 0;
@@ -91,36 +89,36 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
       // A missing or non-numeric value leaves the id at 0 and the type unchanged. The first key
       // present sets the type, as the first non-zero id wins. For example, event=5 with rss=9
       // gives id 5 and type 10.
-      eventId = Integer.parseInt((String)data.get("event"));
+      eventId = Integer.parseInt(data.get("event"));
       type = 10;
     }
     catch (Exception ignored) {}
     try {
-      tourId = Integer.parseInt((String)data.get("tour"));
+      tourId = Integer.parseInt(data.get("tour"));
       if (type == 0)
         type = 11;
     }
     catch (Exception ignored) {}
     try {
-        offerId = Integer.parseInt((String)data.get("offer"));
+        offerId = Integer.parseInt(data.get("offer"));
         if (type == 0)
           type = 12;
     }
     catch (Exception ignored) {}
     try {
-        sightId = Integer.parseInt((String)data.get("sight"));
+        sightId = Integer.parseInt(data.get("sight"));
         if (type == 0)
           type = 13;
     }
     catch (Exception ignored) {}
     try {
-        rssId = Integer.parseInt((String)data.get("rss"));
+        rssId = Integer.parseInt(data.get("rss"));
         if (type == 0)
           type = 15;
     }
     catch (Exception ignored) {}
     try {
-        contentId = Integer.parseInt((String)data.get("content"));
+        contentId = Integer.parseInt(data.get("content"));
     }catch (Exception ignored) {}
     // the first non-zero id wins, the content id is the fallback
     int id = eventId;
