@@ -49,11 +49,11 @@ public abstract class PageFactory {
 
 	public abstract PageBase loadAboutPage(int aPageId, String aLang);
 
-	public abstract PageBase loadListWithHighlightedItemsPage(int aPageId, String aLang, boolean aIsBest, boolean aSpecial);
+	public abstract PageBase loadListWithHighlightedItemsPage(int aPageId, String aLang, boolean aShowEvents, boolean aShowOffers);
 
 	public abstract PageBase loadOfferPage(int aPageId, String aLang, int aOfferId);
 
-	public abstract PageBase loadGamePage(int aPageId, String aLang, int aOfferId);
+	public abstract PageBase loadGamePage(int aPageId, String aLang, int aGameId);
 
 	public abstract PageBase loadOffersPage(int aPageId, String aLang, List<Integer> aOfferIds, int aOrdering);
 }

@@ -34,9 +34,9 @@ public class PageFactory extends hu.jalmetra.EContentViewer.Pages.PageFactory
    * @see hu.jalmetra.EContentViewer.Pages.PageFactory#loadListWithHighlightedItemsPage(int, java.lang.String, boolean, boolean)
    */
   @Override
-  public PageBase loadListWithHighlightedItemsPage(int aPageId, String aLang, boolean aIsBest, boolean aSpecial)
+  public PageBase loadListWithHighlightedItemsPage(int aPageId, String aLang, boolean aShowEvents, boolean aShowOffers)
   {
-    return new CPListWithHighlightedItems(aPageId, aLang, aIsBest, aSpecial);
+    return new CPListWithHighlightedItems(aPageId, aLang, aShowEvents, aShowOffers);
   }
 
   /* (non-Javadoc)
@@ -55,10 +55,9 @@ public class PageFactory extends hu.jalmetra.EContentViewer.Pages.PageFactory
   }
 
   @Override
-  public PageBase loadGamePage(int aPageId, String aLang, int aOfferId)
+  public PageBase loadGamePage(int aPageId, String aLang, int aGameId)
   {
-    // Game pages get the offer id as their own id.
-    return new CPGame(aPageId, aLang, aOfferId);
+    return new CPGame(aPageId, aLang, aGameId);
   }
 
 }
