@@ -125,7 +125,7 @@ public class GameScoresActivity extends Activity {
 						public void onClick(View v) {
 							String rankingUrl = Conn.getGameResultUrl(save.getGameId(), save.getGameLevelId());
 							Intent intent = new Intent(GameScoresActivity.this, WebActivity.class);
-							intent.putExtra("url_", rankingUrl);
+							intent.putExtra(WebActivity.EXTRA_URL, rankingUrl);
 							startActivity(intent);
 						}
 					});
@@ -267,8 +267,7 @@ public class GameScoresActivity extends Activity {
 			
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				boolean result = Conn.sendGameScore(Prefs.getUserData(getApplicationContext()), save, item);
-				return result;
+				return Conn.sendGameScore(Prefs.getUserData(getApplicationContext()), save, item);
 			}
 			
 			@Override

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.tinymission.rss.SpinnerDialog;
@@ -37,8 +36,7 @@ public class LoginActivity extends hu.jalmetra.EContentViewer.Activity.LoginActi
 		super.onCreate(savedInstanceState);
 		
 		// Runs after super.onCreate, which has set the layout these ids are looked up in.
-		ViewGroup vg = layout_2;
-		TypeFaceHandler.setFont(vg, ApplicationContext.typeface);
+		TypeFaceHandler.setFont(layout_2, ApplicationContext.typeface);
 		
 		btnBack = findViewById(R.id.btnBack);
 		btnHome = findViewById(R.id.btnHome);

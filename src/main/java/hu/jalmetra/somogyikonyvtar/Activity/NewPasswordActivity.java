@@ -10,7 +10,6 @@ import com.tinymission.rss.SpinnerDialog;
 
 import hu.jalmetra.EContentViewer.Activity.NativePageBase;
 import hu.jalmetra.EContentViewer.ApplicationContext;
-import hu.jalmetra.EContentViewer.Bean.User;
 import hu.jalmetra.EContentViewer.TypeFaceHandler;
 import hu.jalmetra.EContentViewer.db.Conn;
 import hu.jalmetra.EContentViewer.dialog.BaseDialog;
@@ -79,7 +78,6 @@ public class NewPasswordActivity extends NativePageBase {
 			ApplicationContext.doWithCheckNetDialog(this, new AsyncTask<Void, Void, Boolean>() {
 				
 				SpinnerDialog sd;
-				User user;
 				
 				@Override
 				protected void onPreExecute() {
@@ -91,8 +89,7 @@ public class NewPasswordActivity extends NativePageBase {
 				
 				@Override
 				protected Boolean doInBackground(Void... params) {
-					boolean result = Conn.mobiluserNewPassword(newpw_email);
-					return result;
+					return Conn.mobiluserNewPassword(newpw_email);
 				}
 				
 				@Override

@@ -189,8 +189,7 @@ public class CPListWithHighlightedItems extends hu.jalmetra.EContentViewer.Pages
                 }
             }
 
-            ArrayList<Content> sortedMapChildren = new ArrayList<Content>(distanceItemMap.values());
-            children = sortedMapChildren;
+            children = new ArrayList<>(distanceItemMap.values());
 
             // Cleared so a later render uses the unsorted order until the flags are set again.
             locationReady = false;
