@@ -38,7 +38,7 @@ public class SplashActivity extends hu.jalmetra.EContentViewer.Activity.SplashAc
         isVisible = true;
         // From API 33, registerReceiver requires an export flag. Both branches register on the
         // application context for action "receiver".
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getApplicationContext().registerReceiver(progressReceiver, new IntentFilter("receiver"), RECEIVER_EXPORTED);
         } else {
             getApplicationContext().registerReceiver(progressReceiver, new IntentFilter("receiver"));
